@@ -19,12 +19,12 @@ public class FadeInAdListener extends AdListener {
     }
 
     @Override
-    public void b() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
 
     }
 
@@ -32,7 +32,7 @@ public class FadeInAdListener extends AdListener {
      * Starts the ad view fully transparent and fades it to opaque over 400 ms.
      */
     @Override
-    public void d() {
+    public void onAdLoaded() {
         // The activity passed in must contain R.id.adView.
         View adView = activity.findViewById(R.id.adView);
         adView.setAlpha(0f);
@@ -40,7 +40,7 @@ public class FadeInAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdOpened() {
 
     }
 }

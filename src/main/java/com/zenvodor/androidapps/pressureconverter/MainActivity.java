@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         MobileAds.initialize(this, getString(R.string.app_id));
         AdView adView = (AdView) findViewById(R.id.adView);
         adView.setAdListener(new FadeInAdListener(this));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
