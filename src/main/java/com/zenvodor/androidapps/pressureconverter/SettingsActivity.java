@@ -23,6 +23,7 @@ public class SettingsActivity extends AppCompatActivity {
         // now set the toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.settings_toolbar);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // display the fragment as the main content
         getFragmentManager().beginTransaction()
                 .replace(R.id.my_container, new SettingsFragment())

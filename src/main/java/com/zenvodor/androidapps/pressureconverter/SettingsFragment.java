@@ -33,15 +33,15 @@ public class SettingsFragment extends PreferenceFragment {
      */
     private void showSelectionError() {
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-        alert.a(R.string.alert_message);
-        alert.a(R.string.ok, new DialogInterface.OnClickListener() {
+        alert.setMessage(R.string.alert_message);
+        alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // nothing to do, just default preference behavior
             }
         });
 
-        alert.b().show();
+        alert.create().show();
     }
 
     private void setupDefaultUnitPreference(String[] entries, String[] unitIdentifiers) {
