@@ -70,6 +70,10 @@ public class MainActivityTest {
         field(activity, "bar").setText("-");
         assertEquals("", text(activity, "Pa"));
         assertEquals("", text(activity, "psi"));
+
+        field(activity, "bar").setText("5");
+        field(activity, "bar").setText("");
+        assertEquals("", text(activity, "Pa"));
     }
 
     @Test
