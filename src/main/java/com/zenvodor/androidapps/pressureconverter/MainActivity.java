@@ -212,6 +212,12 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        preferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     private class HintFocusListener implements View.OnFocusChangeListener {
         TextInputLayout hintLayout;
 

@@ -110,11 +110,16 @@ public class MainActivityTest {
 
     @Test
     public void shortHintSwitchChangesHints() {
-        MainActivity activity = start();
-        TextInputLayout layout = (TextInputLayout) row(activity, "Pa").findViewById(R.id.text_input_layout);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TextInputLayout layout = (TextInputLayout) row(controller.get(), "Pa").findViewById(R.id.text_input_layout);
         assertEquals("Pa (Pascal)", layout.getHint().toString());
 
         edit("pref_short_hint", true);
+        assertEquals("Pa", layout.getHint().toString());
+
+        // a destroyed screen no longer follows the preferences
+        controller.pause().stop().destroy();
+        edit("pref_short_hint", false);
         assertEquals("Pa", layout.getHint().toString());
     }
 
