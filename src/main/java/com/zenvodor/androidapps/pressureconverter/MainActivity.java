@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     private void updateHints(Boolean useShortHint) {
         int i = 0;
         for (PressureUnit unit : PressureUnit.all()) {
-            TextInputLayout layout = (TextInputLayout) tableLayout.getChildAt(i).findViewById(R.id.text_input_layout);
+            TextInputLayout layout = tableLayout.getChildAt(i).findViewById(R.id.text_input_layout);
             layout.setHint(buildHint(useShortHint, unit));
             i++;
         }
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
 
     private void setupAds() {
         MobileAds.initialize(this, getString(R.string.app_id));
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         adView.setAdListener(new FadeInAdListener(this));
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         setupAds();
 
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         }
 
         boolean useShortHint = preferences.getBoolean(getString(R.string.pref_short_hint), false);
-        tableLayout = (TableLayout) findViewById(R.id.table_layout);
+        tableLayout = findViewById(R.id.table_layout);
 
         for (PressureUnit unit : PressureUnit.all()) {
             // Each row is tagged, labelled and wired before it is added, and rows are added in
@@ -156,17 +156,17 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
             row.setTag(unit.getUnit().toString());
 
             // set the label text
-            TextView unitLabel = (TextView) row.findViewById(R.id.unit_label);
+            TextView unitLabel = row.findViewById(R.id.unit_label);
             unitLabel.setText(unit.getSymbol());
 
             String hintText = buildHint(useShortHint, unit);
 
             // set the hint -> wrap the edit text with a TILayout to display hints
-            TextInputLayout input = (TextInputLayout) row.findViewById(R.id.text_input_layout);
+            TextInputLayout input = row.findViewById(R.id.text_input_layout);
             input.setHint(hintText);
 
             // get a handle to the EditText
-            EditText unitValue = (EditText) row.findViewById(R.id.unit_value);
+            EditText unitValue = row.findViewById(R.id.unit_value);
 
             // set text change and focus listeners
             unitValue.addTextChangedListener(new ConverterTextWatcher(unit.getUnit()));

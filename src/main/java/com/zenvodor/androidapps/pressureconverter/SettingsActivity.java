@@ -21,7 +21,7 @@ public class SettingsActivity extends AppCompatActivity {
             getWindow().setEnterTransition(slide);
         }
         // now set the toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.settings_toolbar);
+        Toolbar toolbar = findViewById(R.id.settings_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // display the fragment as the main content

@@ -40,7 +40,7 @@ public class MainActivityTest {
     }
 
     private EditText field(MainActivity activity, String unit) {
-        return (EditText) row(activity, unit).findViewById(R.id.unit_value);
+        return row(activity, unit).findViewById(R.id.unit_value);
     }
 
     private String text(MainActivity activity, String unit) {
@@ -111,7 +111,7 @@ public class MainActivityTest {
     @Test
     public void shortHintSwitchChangesHints() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        TextInputLayout layout = (TextInputLayout) row(controller.get(), "Pa").findViewById(R.id.text_input_layout);
+        TextInputLayout layout = row(controller.get(), "Pa").findViewById(R.id.text_input_layout);
         assertEquals("Pa (Pascal)", layout.getHint().toString());
 
         edit("pref_short_hint", true);
@@ -146,7 +146,7 @@ public class MainActivityTest {
     @Test
     public void settingsMenuItemOpensSettings() {
         MainActivity activity = start();
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.my_toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.my_toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());

@@ -46,7 +46,7 @@ public class SettingsActivityTest {
      * Taps the preference at the given position of the settings list, as a user would.
      */
     private void tap(int position) {
-        ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
+        ListView list = fragment.getView().findViewById(android.R.id.list);
         list.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -121,7 +121,7 @@ public class SettingsActivityTest {
 
     @Test
     public void homeButtonClosesSettings() {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.settings_toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.settings_toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
