@@ -16,7 +16,7 @@ public class SettingsActivity extends AppCompatActivity {
         // set the content
         setContentView(R.layout.activity_settings);
         // configure the animation (only on API 22+)
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Slide slide = new Slide(Gravity.START);
             getWindow().setEnterTransition(slide);
         }
