@@ -93,14 +93,11 @@ public class PressureUnit {
      */
     public static BigDecimal toBasePascals(PressureUnit u) {
         // no change if no other options
-        BigDecimal converted;
         if (u.getUnit().equals(baseUnit)) {
             return u.getValue(); // avoid unnecessary attempts to convert
         }
         // convert the value to Pascal
-        converted = toPascals(u.getValue(), u.getUnit());
-
-        return converted;
+        return toPascals(u.getValue(), u.getUnit());
     }
 
     /**
